@@ -274,8 +274,7 @@ public class BungeeHub extends JavaPlugin implements Listener{
 							} else {
 							
 					//BungeeCord
-							if (getConfig().getBoolean("bungee") == true) {
-								if (p instanceof ProxiedPlayer) {
+							if (getConfig().getBoolean("bungee") == true && p instanceof ProxiedPlayer) {
 									ProxiedPlayer player = (ProxiedPlayer) p;
 									if (player.getServer().getInfo().getName() == data.get("server")) {
 										World worldp = Bukkit.getWorld(data.get("world").toString());
@@ -312,7 +311,6 @@ public class BungeeHub extends JavaPlugin implements Listener{
 										p.sendMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("prefix") + messageData.get("hub")));
 										}
 								}
-							}
 					  	}
 					  	}
 					}
