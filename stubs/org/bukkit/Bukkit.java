@@ -68,24 +68,24 @@ public final class Bukkit {
 		worlds = new HashMap<String, World>();
 		worlds.put("world", new World("world"));
 		players = new HashMap<String, Player>();
-		Map<String, Map<String, Object>> description = new Yaml().load(Bukkit.class.getResourceAsStream("/plugin.yml"));
+		Map<String, Object> description = new Yaml().load(Bukkit.class.getResourceAsStream("/plugin.yml"));
+		Map<?, ?> commands = (Map<?, ?>) description.get("commands");
 		Set<String> defaultPermissions = new HashSet<String>();
-		for (Map.Entry<String, Object> permission : description.get("permissions").entrySet()) {
+		for (Map.Entry<?, ?> permission : ((Map<?, ?>) description.get("permissions")).entrySet()) {
 			if (Boolean.TRUE.equals(((Map<?, ?>) permission.getValue()).get("default"))) {
-				defaultPermissions.add(permission.getKey());
+				defaultPermissions.add((String) permission.getKey());
 			}
 		}
-		Object main = ((Map<?, ?>) description).get("main");
-		JavaPlugin plugin = (JavaPlugin) Class.forName((String) main).getDeclaredConstructor().newInstance();
+		JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		pluginManager.enablePlugin(plugin);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) {
 			String[] words = line.trim().split("\\s+");
 			try {
 				if (words[0].startsWith("/")) {
-					command(plugin, description, CONSOLE, words, 0);
+					command(plugin, commands, CONSOLE, words, 0);
 				} else if (words.length > 1 && words[1].startsWith("/")) {
-					command(plugin, description, player(words[0]), words, 1);
+					command(plugin, commands, player(words[0]), words, 1);
 				} else if (words[0].equals("join")) {
 					Player player = new Player(words[1], new Location(worlds.get("world"), 0.5, 64, 0.5, 0, 0), defaultPermissions);
 					players.put(words[1], player);
@@ -120,9 +120,9 @@ public final class Bukkit {
 	}
 
 	/** Runs words[at] as a command label, the words after it as its arguments. */
-	private static void command(JavaPlugin plugin, Map<String, Map<String, Object>> description, CommandSender sender, String[] words, int at) {
+	private static void command(JavaPlugin plugin, Map<?, ?> commands, CommandSender sender, String[] words, int at) {
 		String label = words[at].substring(1);
-		if (!description.get("commands").containsKey(label.toLowerCase())) {
+		if (!commands.containsKey(label.toLowerCase())) {
 			System.out.println("Unknown command: /" + label);
 			return;
 		}
