@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.Comparator;
 
 import org.bukkit.Bukkit;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +33,7 @@ class BungeeHubTest {
 	private static final String NO_PERMISSION = "[Sam] " + PREFIX + "\u00a7cYou do not have permission.\n";
 
 	@BeforeEach
+	@AfterEach
 	void removeDataFolder() throws IOException {
 		if (Files.exists(DATA)) {
 			Files.walk(DATA).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
