@@ -67,6 +67,7 @@ public final class Bukkit {
 		pluginManager = new PluginManager();
 		worlds = new HashMap<String, World>();
 		worlds.put("world", new World("world"));
+		Location spawn = new Location(worlds.get("world"), 0.5, 64, 0.5, 0, 0);
 		players = new HashMap<String, Player>();
 		Map<String, Object> description = new Yaml().load(Bukkit.class.getResourceAsStream("/plugin.yml"));
 		Map<?, ?> commands = (Map<?, ?>) description.get("commands");
@@ -87,13 +88,16 @@ public final class Bukkit {
 				} else if (words.length > 1 && words[1].startsWith("/")) {
 					command(plugin, commands, player(words[0]), words, 1);
 				} else if (words[0].equals("join")) {
-					Player player = new Player(words[1], new Location(worlds.get("world"), 0.5, 64, 0.5, 0, 0), defaultPermissions);
+					Player player = new Player(words[1], spawn, defaultPermissions);
 					players.put(words[1], player);
 					pluginManager.callEvent(new PlayerJoinEvent(player));
 				} else if (words[0].equals("op")) {
 					player(words[1]).setOp(true);
 				} else if (words[0].equals("respawn")) {
-					pluginManager.callEvent(new PlayerRespawnEvent(player(words[1])));
+					PlayerRespawnEvent respawn = new PlayerRespawnEvent(player(words[1]), spawn);
+					pluginManager.callEvent(respawn);
+					respawn.getPlayer().setLocation(respawn.getRespawnLocation());
+					System.out.println(words[1] + " respawned at " + respawn.getRespawnLocation());
 				} else if (words[0].equals("move")) {
 					if (!worlds.containsKey(words[2])) {
 						worlds.put(words[2], new World(words[2]));

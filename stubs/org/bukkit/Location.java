@@ -43,4 +43,9 @@ public class Location {
 	public int getBlockY() {
 		return (int) Math.floor(y);
 	}
+
+	@Override
+	public String toString() {
+		return world.getName() + " " + x + " " + y + " " + z + " " + yaw + " " + pitch;
+	}
 }

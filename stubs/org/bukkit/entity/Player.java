@@ -48,8 +48,7 @@ public class Player implements CommandSender {
 
 	public boolean teleport(Location to) {
 		location = to;
-		System.out.println(name + " teleported to " + to.getWorld().getName() + " " + to.getX() + " " + to.getY() + " "
-				+ to.getZ() + " " + to.getYaw() + " " + to.getPitch());
+		System.out.println(name + " teleported to " + to);
 		return true;
 	}
 

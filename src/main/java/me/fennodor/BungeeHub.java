@@ -156,7 +156,7 @@ public class BungeeHub extends JavaPlugin implements Listener{
 		if (getConfig().getBoolean("bungee") == true) {
 			if (p instanceof ProxiedPlayer) {
 				ProxiedPlayer player = (ProxiedPlayer) p;
-				if (player.getServer().getInfo().getName() != data.get("server")) {
+				if (!player.getServer().getInfo().getName().equals(data.get("server"))) {
 					// Connect to the hub
 					String hub = data.get("server").toString();
 					ServerInfo target = ProxyServer.getInstance().getServerInfo(hub);
@@ -209,7 +209,7 @@ public class BungeeHub extends JavaPlugin implements Listener{
 			if (getConfig().getBoolean("bungee") == true) {
 				if (p instanceof ProxiedPlayer) {
 					ProxiedPlayer player = (ProxiedPlayer) p;
-					if (player.getServer().getInfo().getName() != data.get("server")) {
+					if (!player.getServer().getInfo().getName().equals(data.get("server"))) {
 						// Connect to the hub
 						String hub = data.get("server").toString();
 						ServerInfo target = ProxyServer.getInstance().getServerInfo(hub);
@@ -236,7 +236,7 @@ public class BungeeHub extends JavaPlugin implements Listener{
 			int yawint = ((Double) data.get("yaw")).intValue();
 			yawint = (int) yaw;
 			Location location = new Location(world, x, y, z, yawint, pitchint);
-			p.teleport(location);
+			e.setRespawnLocation(location);
 			if (getConfig().getBoolean("messagespawn") == true) {
 			p.sendMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("prefix") + messageData.get("hub")));
 			}
@@ -276,7 +276,7 @@ public class BungeeHub extends JavaPlugin implements Listener{
 					//BungeeCord
 							if (getConfig().getBoolean("bungee") == true && p instanceof ProxiedPlayer) {
 									ProxiedPlayer player = (ProxiedPlayer) p;
-									if (player.getServer().getInfo().getName() == data.get("server")) {
+									if (player.getServer().getInfo().getName().equals(data.get("server"))) {
 										World worldp = Bukkit.getWorld(data.get("world").toString());
 										double x = (double) data.get("x");
 										double y = (double) data.get("y");
@@ -317,7 +317,7 @@ public class BungeeHub extends JavaPlugin implements Listener{
 			}	
 	}
 /**
- * Returns false on every path, so Bukkit also sends the command's usage text.
+ * Returns true on every path, so Bukkit never sends the command's usage text.
  */
 @Override
 public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -404,7 +404,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 				if (getConfig().getBoolean("bungee") == true) {
 					if (sender instanceof ProxiedPlayer) {
 						ProxiedPlayer player = (ProxiedPlayer) sender;
-						if (player.getServer().getInfo().getName() != data.get("server")) {
+						if (!player.getServer().getInfo().getName().equals(data.get("server"))) {
 							// Connect to the hub
 							String hub = data.get("server").toString();
 							ServerInfo target = ProxyServer.getInstance().getServerInfo(hub);
@@ -463,7 +463,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 		// Console and other non-player senders reach this branch.
 		sender.sendMessage("You must be a player to perform that command!");
 	}
-	return false;
+	return true;
 }
 		
 	

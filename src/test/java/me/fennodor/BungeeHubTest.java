@@ -91,9 +91,9 @@ class BungeeHubTest {
 	}
 
 	@Test
-	void respawnTeleportsAndSwitchesTurnJoinAndHubTextOff() throws Exception {
+	void respawnAtTheHubAndSwitchesTurnJoinAndHubTextOff() throws Exception {
 		write("config.yml", "teleportonjoin: false\nteleportonrespawn: true\nmessagespawn: false\n");
-		assertEquals(SET + "Sam" + TELEPORT, run(SET_HUB + "join Sam\nrespawn Sam\n"));
+		assertEquals(SET + "Sam respawned at world 10.5 70.0 -3.2 -45.0 12.0\n", run(SET_HUB + "join Sam\nrespawn Sam\n"));
 	}
 
 	@Test
