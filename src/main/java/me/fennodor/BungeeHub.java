@@ -72,20 +72,20 @@ public class BungeeHub extends JavaPlugin implements Listener{
 		}
 	}
 	// The server text depends on the bungee flag only when the file is first filled, because
-	// setMessage1 never overwrites a key.
+	// setHubDefault never overwrites a key.
 	if (getConfig().getBoolean("bungee") == false) {
-	setMessage1("server", "BungeeCord is not enabled.");
+	setHubDefault("server", "BungeeCord is not enabled.");
 	} else {
-		setMessage1("server", "Not set yet.");
+		setHubDefault("server", "Not set yet.");
 	}
 	// "Not set yet." is the marker the handlers compare against, ignoring case, to decide whether
 	// a hub exists.
-	setMessage1("world", "Not set yet.");
-	setMessage1("x", "Not set yet.");
-	setMessage1("y", "Not set yet.");
-	setMessage1("z", "Not set yet.");
-	setMessage1("pitch", "Not set yet.");
-	setMessage1("yaw", "Not set yet.");
+	setHubDefault("world", "Not set yet.");
+	setHubDefault("x", "Not set yet.");
+	setHubDefault("y", "Not set yet.");
+	setHubDefault("z", "Not set yet.");
+	setHubDefault("pitch", "Not set yet.");
+	setHubDefault("yaw", "Not set yet.");
 	
 	// Loading happens after the defaults are written, so every default key is present in
 	// messageData.
@@ -127,7 +127,7 @@ public class BungeeHub extends JavaPlugin implements Listener{
 	/**
 	 * Same as setMessage but for hublocation.yml.
 	 */
-	private void setMessage1(String path, String string) {
+	private void setHubDefault(String path, String string) {
 		File hubFile = new File(getDataFolder() + File.separator + "hublocation.yml");
 		
 		FileConfiguration data = YamlConfiguration.loadConfiguration(hubFile);
