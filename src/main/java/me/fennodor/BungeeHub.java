@@ -177,12 +177,8 @@ public class BungeeHub extends JavaPlugin implements Listener{
 		double x = (double) data.get("x");
 		double y = (double) data.get("y");
 		double z = (double) data.get("z");
-		double pitch = (double) data.get("pitch");
-		double yaw = (double) data.get("yaw");
 		int pitchint = ((Double) data.get("pitch")).intValue();
-		pitchint = (int) pitch;
 		int yawint = ((Double) data.get("yaw")).intValue();
-		yawint = (int) yaw;
 		// Yaw and pitch are truncated toward zero before use, e.g. yaw -45.9 becomes -45 and pitch
 		// 12.7 becomes 12.
 		Location location = new Location(world, x, y, z, yawint, pitchint);
@@ -229,12 +225,8 @@ public class BungeeHub extends JavaPlugin implements Listener{
 			double x = (double) data.get("x");
 			double y = (double) data.get("y");
 			double z = (double) data.get("z");
-			double pitch = (double) data.get("pitch");
-			double yaw = (double) data.get("yaw");
 			int pitchint = ((Double) data.get("pitch")).intValue();
-			pitchint = (int) pitch;
 			int yawint = ((Double) data.get("yaw")).intValue();
-			yawint = (int) yaw;
 			Location location = new Location(world, x, y, z, yawint, pitchint);
 			e.setRespawnLocation(location);
 			if (getConfig().getBoolean("messagespawn") == true) {
@@ -281,12 +273,8 @@ public class BungeeHub extends JavaPlugin implements Listener{
 										double x = (double) data.get("x");
 										double y = (double) data.get("y");
 										double z = (double) data.get("z");
-										double pitch = (double) data.get("pitch");
-										double yaw = (double) data.get("yaw");
 										int pitchint = ((Double) data.get("pitch")).intValue();
-										pitchint = (int) pitch;
 										int yawint = ((Double) data.get("yaw")).intValue();
-										yawint = (int) yaw;
 										Location location = new Location(worldp, x, y, z, yawint, pitchint);
 										p.teleport(location);
 										if (getConfig().getBoolean("messagespawn") == true) {
@@ -299,12 +287,8 @@ public class BungeeHub extends JavaPlugin implements Listener{
 										double x = (double) data.get("x");
 										double y = (double) data.get("y");
 										double z = (double) data.get("z");
-										double pitch = (double) data.get("pitch");
-										double yaw = (double) data.get("yaw");
 										int pitchint = ((Double) data.get("pitch")).intValue();
-										pitchint = (int) pitch;
 										int yawint = ((Double) data.get("yaw")).intValue();
-										yawint = (int) yaw;
 										Location location = new Location(worldp, x, y, z, yawint, pitchint);
 										p.teleport(location);
 										if (getConfig().getBoolean("messagespawn") == true) {
@@ -423,12 +407,8 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 						double x = (double) data.get("x");
 						double y = (double) data.get("y");
 						double z = (double) data.get("z");
-						double pitch = (double) data.get("pitch");
-						double yaw = (double) data.get("yaw");
 						int pitchint = ((Double) data.get("pitch")).intValue();
-						pitchint = (int) pitch;
 						int yawint = ((Double) data.get("yaw")).intValue();
-						yawint = (int) yaw;
 						Location location = new Location(world, x, y, z, yawint, pitchint);
 						p.teleport(location);
 						if (getConfig().getBoolean("messagespawn") == true) {
